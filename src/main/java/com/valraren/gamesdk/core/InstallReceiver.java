@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.google.android.gms.analytics.CampaignTrackingReceiver;
-import com.valraren.gamesdk.tracking.AnalyticsHelper;
-import com.valraren.gamesdk.tracking.ReferrerStore;
+import com.valraren.gamesdk.services.AnalyticsHelper;
+import com.valraren.gamesdk.services.ReferrerStore;
 import com.valraren.gamesdk.utils.DefaultSourceHelper;
 
 import java.io.UnsupportedEncodingException;

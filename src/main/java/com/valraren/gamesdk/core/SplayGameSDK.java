@@ -387,6 +387,7 @@ public class SplayGameSDK {
     public static void logPurchaseEvent(Context context, String productId, String contentType, double price) {
         if (!AnalyticsHelper.isInitialized())
             AnalyticsHelper.init(context);
+        AnalyticsHelper.logPurchase(productId, contentType, price);
     }
 
     public static void logAchievedLevelEvent(Context context, long levelId, String success) {

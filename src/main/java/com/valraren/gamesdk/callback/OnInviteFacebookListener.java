@@ -1,0 +1,7 @@
+package com.valraren.gamesdk.callback;
+
+public interface OnInviteFacebookListener {
+    void onSuccess(String message);
+
+    void onError(String message);
+}

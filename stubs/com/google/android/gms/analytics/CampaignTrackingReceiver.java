@@ -1,0 +1,14 @@
+// Stand-in for Google Analytics' CampaignTrackingReceiver: logs the referrer it receives.
+package com.google.android.gms.analytics;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+public class CampaignTrackingReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Log.i("CampaignTrackingReceiver", intent.getAction() + " " + intent.getStringExtra("referrer"));
+    }
+}
