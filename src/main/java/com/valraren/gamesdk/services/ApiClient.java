@@ -39,10 +39,13 @@ public class ApiClient {
     }
 
     public ApiClient setup(Context context, String gameId, String gameKey) {
-        this.context = context.getApplicationContext();
+        Context appContext = context.getApplicationContext();
+        if (appContext != this.context) {
+            queue = Volley.newRequestQueue(appContext);
+        }
+        this.context = appContext;
         baseUrl = context.getString(R.string.splay_api_url);
         configKey = gameId;
-        queue = Volley.newRequestQueue(this.context);
         return this;
     }
 
