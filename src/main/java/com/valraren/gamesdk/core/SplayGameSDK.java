@@ -640,7 +640,6 @@ public class SplayGameSDK {
                 bundle.putStringArrayList("com.valraren.gamesdk.login.methods", (ArrayList<String>) config.loginMethods);
                 intent.putExtras(bundle);
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
-                        | Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // Request code 10024 sends this screen's cancel result to handleActivityResult's
                 // login-cancel broadcast.

@@ -87,6 +87,7 @@ public class SessionTest extends SdkTest {
             waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
             ShadowActivity.IntentForResult login = shadow.getNextStartedActivityForResult();
             assertEquals(10024, login.requestCode);
+            assertEquals(0, login.intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
             assertEquals("", sdk().sessionStore.getAccessToken());
             Activity screen = open(login.intent);
             assertEquals("Log in with\nguest\nfacebook\ngoogle", screenText(screen));
