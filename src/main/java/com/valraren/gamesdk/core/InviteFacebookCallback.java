@@ -12,12 +12,10 @@ import com.valraren.gamesdk.callback.OnInviteFacebookListener;
 import com.valraren.splay.R;
 
 class InviteFacebookCallback implements FacebookCallback<LoginResult> {
-    private final SplayGameSDK sdk;
     private final Context context;
     private final OnInviteFacebookListener listener;
 
     InviteFacebookCallback(SplayGameSDK sdk, Context context, OnInviteFacebookListener listener) {
-        this.sdk = sdk;
         this.context = context;
         this.listener = listener;
     }
