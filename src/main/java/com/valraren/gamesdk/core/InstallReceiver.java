@@ -26,7 +26,7 @@ public class InstallReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         try {
             if (intent.getExtras() != null) {
-                Map<String, String> hashMap = new HashMap();
+                Map<String, String> params = new HashMap<>();
                 // Forward the broadcast to the Analytics campaign receiver first, so it still gets
                 // the referrer even if the parsing below returns early.
                 new CampaignTrackingReceiver().onReceive(context, intent);
@@ -45,17 +45,16 @@ public class InstallReceiver extends BroadcastReceiver {
                         // receiver's context is only valid during this call.
                         AnalyticsHelper.init(context.getApplicationContext());
                         AnalyticsHelper.logEvent("install_receiver", "", referrer);
-                        String str = "=";
                         String[] pairs = referrer.split("&");
                         for (String pair : pairs) {
-                            String[] keyValue = pair.split(str);
+                            String[] keyValue = pair.split("=");
                             // Skip parameters that carry no value
                             if (keyValue.length > 1) {
                                 // A key that repeats keeps its last value.
-                                hashMap.put(keyValue[0], keyValue[1]);
+                                params.put(keyValue[0], keyValue[1]);
                             }
                         }
-                        String source = hashMap.get("utm_source");
+                        String source = params.get("utm_source");
                         if (TextUtils.isEmpty(source)) {
                             // Used when utm_source is absent or empty.
                             source = DefaultSourceHelper.getDefaultSource(context);
