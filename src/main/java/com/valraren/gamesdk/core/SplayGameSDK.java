@@ -58,7 +58,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
 
@@ -635,9 +634,8 @@ public class SplayGameSDK {
 
                 Intent intent = new Intent(appActivity, AuthenActivity.class);
                 Bundle bundle = new Bundle();
-                // The cast requires config.loginMethods to be an ArrayList, and config must
-                // already be loaded.
-                bundle.putStringArrayList("com.valraren.gamesdk.login.methods", (ArrayList<String>) config.loginMethods);
+                // config must already be loaded.
+                bundle.putStringArrayList("com.valraren.gamesdk.login.methods", config.loginMethods);
                 intent.putExtras(bundle);
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP);
