@@ -93,8 +93,6 @@ public class SplayGameSDK {
      * Returns null until init has run at least once.
      */
     public static synchronized SplayGameSDK getInstance() {
-        if (instance == null)
-            (new Exception("Null Singleton")).getMessage();
         return instance;
     }
 
@@ -181,21 +179,12 @@ public class SplayGameSDK {
 
 
         } catch (PackageManager.NameNotFoundException e) {
-            StringBuilder sb = new StringBuilder();
-            sb.append("Cant load meta-data, NameNotFound: ");
-            sb.append(e.getMessage());
-        } catch (NullPointerException e2) {
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append("Cant to load meta-data, NullPointer: ");
-            sb2.append(e2.getMessage());
+
+        } catch (NullPointerException e) {
+
         }
 
         instance.sessionStore.setPackageName(activity.getPackageName());
-
-        StringBuilder appsb = new StringBuilder();
-        appsb.append("packageName = ");
-        appsb.append(activity.getPackageName());
-
 
         // The advertising ID is fetched in the background because getAdvertisingIdInfo blocks and
         // cannot run on the main thread.
@@ -247,8 +236,7 @@ public class SplayGameSDK {
             FacebookSdk.sdkInitialize(activity.getApplicationContext());
             AppEventsLogger.activateApp(activity);
         } catch (Exception e) {
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append(e.getMessage());
+
         }
 
         // Runs on the main thread after the public-IP fetch finishes. On a failed fetch ipAddress
@@ -343,9 +331,7 @@ public class SplayGameSDK {
         try {
             Fabric.with(context, new Crashlytics());
         } catch (Exception e) {
-            StringBuilder sb = new StringBuilder();
-            sb.append("Crashlytic Init: ");
-            sb.append(e.getMessage());
+
         }
     }
 
@@ -497,18 +483,14 @@ public class SplayGameSDK {
                 // "".
                 result = in.readLine(); //you get the IP as a String
             } catch (Exception e) {
-                StringBuilder sb = new StringBuilder();
-                sb.append("Exception ");
-                sb.append(e.getMessage());
+
             } finally {
                 try {
                     if (in != null) {
                         in.close();
                     }
                 } catch (IOException e) {
-                    StringBuilder sb = new StringBuilder();
-                    sb.append("IOException ");
-                    sb.append(e.getMessage());
+
                 }
             }
 
@@ -527,11 +509,6 @@ public class SplayGameSDK {
     }
 
     public void buyInAppItem(String productId, String orderId) {
-        StringBuilder productIdDescription = new StringBuilder();
-        productIdDescription.append(productId);
-        productIdDescription.append("--");
-        productIdDescription.append(orderId);
-
         // Account type 1 is handled as a guest, who gets a register-or-cancel dialog instead of
         // the payment screen.
         if (sessionStore.getAccountType() == 1) {
