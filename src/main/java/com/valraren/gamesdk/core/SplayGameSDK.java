@@ -162,16 +162,16 @@ public class SplayGameSDK {
             // AppsFlyer starts only when the manifest meta-data has a non-empty "appflyer.key".
             // Without it, no AppsFlyer UID is stored.
             ApplicationInfo ai = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
-            Bundle aBundle = ai.metaData;
-            if (aBundle != null) {
-                String appflyer_key = aBundle.getString("appflyer.key");
+            Bundle metaData = ai.metaData;
+            if (metaData != null) {
+                String appsFlyerKey = metaData.getString("appflyer.key");
                 // Checking null or not
-                if (appflyer_key != null && !TextUtils.isEmpty(appflyer_key)) {
+                if (appsFlyerKey != null && !TextUtils.isEmpty(appsFlyerKey)) {
                     // The order matters: init, then startTracking, then the UID read, so the UID
                     // comes from the configured instance.
-                    AppsFlyerLib.getInstance().init(appflyer_key, null, activity.getApplicationContext());
+                    AppsFlyerLib.getInstance().init(appsFlyerKey, null, activity.getApplicationContext());
                     AppsFlyerLib.getInstance().setCollectIMEI(false);
-                    AppsFlyerLib.getInstance().startTracking(activity.getApplication(), appflyer_key);
+                    AppsFlyerLib.getInstance().startTracking(activity.getApplication(), appsFlyerKey);
                     String afUID = AppsFlyerLib.getInstance().getAppsFlyerUID(activity);
                     instance.sessionStore.setAppsFlyerUid(afUID);
                 }
