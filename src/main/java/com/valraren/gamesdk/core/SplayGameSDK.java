@@ -157,7 +157,7 @@ public class SplayGameSDK {
             instance.appActivity.getBaseContext().getResources().updateConfiguration(config, instance.appActivity.getBaseContext().getResources().getDisplayMetrics());
         }
 
-        //AppFlyer config
+        //AppsFlyer config
         try {
             // AppsFlyer starts only when the manifest meta-data has a non-empty "appflyer.key".
             // Without it, no AppsFlyer UID is stored.
